@@ -403,10 +403,10 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                             // and nothing is uploaded or listed.
                                             if (imageLabels.size() == 0) {
                                                 progressDialog.dismiss();
-                                                getLifecycleActivity().runOnUiThread(new Runnable() {
+                                                getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Toast.makeText(getLifecycleActivity().getApplicationContext(), "Total Results: " + imageLabels.size(), Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(getActivity().getApplicationContext(), "Total Results: " + imageLabels.size(), Toast.LENGTH_LONG).show();
                                                     }
                                                 });
                                             } else {
@@ -425,7 +425,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                                                         try {
-                                                            bitmap = MediaStore.Images.Media.getBitmap(getLifecycleActivity().getApplicationContext().getContentResolver(), resultUri);
+                                                            bitmap = MediaStore.Images.Media.getBitmap(getActivity().getApplicationContext().getContentResolver(), resultUri);
                                                             // Because the crop is square, this is a uniform
                                                             // resize. capturedBitmap keeps the result for
                                                             // onContactSelected, which recompresses it at
@@ -508,7 +508,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                             });
 
                                                     if (mInterstitialAd != null) {
-                                                        mInterstitialAd.show(getLifecycleActivity());
+                                                        mInterstitialAd.show(getActivity());
                                                     }
                                                 }
                                             }
@@ -517,10 +517,10 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                     .addOnFailureListener(new OnFailureListener() {
                                         @Override
                                         public void onFailure(@NonNull final Exception e) {
-                                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                                            getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Toast.makeText(getLifecycleActivity().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(getActivity().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                         }
@@ -529,10 +529,10 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                         } catch (final IOException e) {
                             // This catch runs on the background thread, so the toast has to be
                             // posted to the UI thread.
-                            getLifecycleActivity().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getLifecycleActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -561,7 +561,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
 
-        Intent intent = new Intent(getLifecycleActivity().getApplicationContext(), ResultsActivity.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), ResultsActivity.class);
         intent.putExtra("name", resultModel.getName());
         intent.putExtra("capturedImage", byteArray);
         // The confidence is passed as a truncated percentage string: 0.8734f becomes "87".

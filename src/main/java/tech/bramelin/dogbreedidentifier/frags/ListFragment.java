@@ -109,7 +109,7 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
 
         mAdapter = new CompleteListAdapter(requireActivity().getApplicationContext(), animalListModels, this);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity().getApplicationContext());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(requireActivity().getApplicationContext(), DividerItemDecoration.VERTICAL));
@@ -117,8 +117,8 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
 
         searchList = view.findViewById(R.id.searchList);
         // This binds the view to the host activity's searchable configuration.
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
-        searchList.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        searchList.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Without a max width of Integer.MAX_VALUE, the SearchView keeps its default cap and won't
         // span the toolbar.
         searchList.setMaxWidth(Integer.MAX_VALUE);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads is not served here and
+ * an ad service is not rebuilt): it serves no ad.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
