@@ -61,11 +61,6 @@ public class CameraFragmentTest {
         results = activity.findViewById(R.id.results_recycler_view);
     }
 
-    private void chooseSource(int entry) {
-        activity.findViewById(R.id.addImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
-    }
-
     @Test
     public void withNoAdLoadedTapOpensSourceChooser() throws Exception {
         activity.findViewById(R.id.addImage).performClick();
@@ -77,7 +72,7 @@ public class CameraFragmentTest {
 
     @Test
     public void cameraPhotoIsCroppedSquare() throws Exception {
-        chooseSource(R.id.cameraLinearLayout);
+        Drive.chooseSource(activity, R.id.cameraLinearLayout);
         Intent capture = shadowActivity.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -100,7 +95,7 @@ public class CameraFragmentTest {
 
     @Test
     public void galleryPickStartsCrop() throws Exception {
-        chooseSource(R.id.galleryLinearLayout);
+        Drive.chooseSource(activity, R.id.galleryLinearLayout);
         Intent pick = shadowActivity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());

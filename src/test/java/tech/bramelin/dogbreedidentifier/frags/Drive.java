@@ -103,11 +103,16 @@ public final class Drive {
         return file;
     }
 
+    /** Taps the image, then the entry of the source chooser. */
+    public static void chooseSource(MainActivity activity, int entry) {
+        activity.findViewById(R.id.addImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+    }
+
     /** Takes a photo of one colour with the camera; returns the crop that the app starts. */
     public static Intent takePhoto(MainActivity activity, int colour) throws Exception {
         ShadowActivity shadowActivity = shadowOf(activity);
-        activity.findViewById(R.id.addImage).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cameraLinearLayout).performClick();
+        chooseSource(activity, R.id.cameraLinearLayout);
         Intent capture = shadowActivity.getNextStartedActivityForResult().intent;
         photo(((CameraFragment) shown(activity)).photoFile, 400, 300, colour);
         shadowActivity.receiveResult(capture, Activity.RESULT_OK, null);
