@@ -9,4 +9,8 @@ public class DatabaseError {
     DatabaseError(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database's DatabaseReference: a path into the tree of
- * FirebaseDatabase. Listeners get a snapshot of that path later, on the main looper.
+ * FirebaseDatabase. Listeners get a snapshot of that path later, on the main looper; a removed one
+ * gets none.
  */
 package com.google.firebase.database;
 
@@ -24,18 +25,25 @@ public class DatabaseReference {
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         listeners.add(listener);
-        deliver(listener);
+        deliver(listener, true);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        deliver(listener);
+        deliver(listener, false);
     }
 
-    private void deliver(final ValueEventListener listener) {
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void deliver(final ValueEventListener listener, final boolean persistent) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (persistent && !listeners.contains(listener)) {
+                    return;
+                }
                 DataSnapshot snapshot;
                 try {
                     snapshot = new DataSnapshot(null, FirebaseDatabase.readTree()).child(path);

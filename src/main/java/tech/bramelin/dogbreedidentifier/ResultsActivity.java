@@ -57,6 +57,7 @@ public class ResultsActivity extends AppCompatActivity {
     MediaPlayer mediaPlayer;
     FirebaseDatabase mDatabase;
     DatabaseReference mReference;
+    ValueEventListener dogListener;
     CircleImageView animalCapturedImageView;
     ImageView animalImageView;
     TextView resultTitle, resultDesc, familyTextView;
@@ -215,16 +216,16 @@ public class ResultsActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        // This listener stays attached, so it runs once with the current data and again on every
-        // later change under this dog's node.
-        mReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy, so it runs once with the current data and
+        // again on every later change under this dog's node.
+        dogListener = mReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // result from dataSnapshot
                 String image = dataSnapshot.child("cover").getValue(String.class);
                 String desc = dataSnapshot.child("desc").getValue(String.class);
                 String thumbmail = dataSnapshot.child("thumbnail").getValue(String.class);
-                int famRank = dataSnapshot.child("rank").getValue(Integer.class);
+                Integer famRank = dataSnapshot.child("rank").getValue(Integer.class);
 
                 try {
                     // FROM_HTML_MODE_COMPACT exists only from API 24 (N). Older devices use the
@@ -304,6 +305,7 @@ public class ResultsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mReference.removeEventListener(dogListener);
         // Stopping and then shutting down releases the speech engine when the screen goes away. It
         // must not be used after this point.
         textToSpeech.stop();

@@ -163,6 +163,13 @@ public class ResultsActivityTest {
     }
 
     @Test
+    public void breedMissingFromTheDatabaseStillOpens() {
+        ResultsActivity activity = open(new Intent().putExtra("name", "Poodle").putExtra("location", "lists"));
+        assertEquals("Poodle", text(activity, R.id.resultTitle));
+        assertEquals("", text(activity, R.id.familyTextView));
+    }
+
+    @Test
     public void breedWithoutAppOrFactsKeepsBothBlocksHidden() throws Exception {
         ResultsActivity activity = openFromList("Dalmatian");
         assertEquals(View.GONE, activity.findViewById(R.id.appLinearLayout).getVisibility());

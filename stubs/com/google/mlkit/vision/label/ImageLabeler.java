@@ -62,6 +62,10 @@ public class ImageLabeler {
         return Tasks.forResult(labels.subList(0, Math.min(labels.size(), options.getMaxResultCount())));
     }
 
+    /** Nothing to release: the model is read on each call. */
+    public void close() {
+    }
+
     private static int meanColour(Bitmap bitmap) {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];

@@ -187,8 +187,8 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Analyzing, please wait!");
-        // The dialog can't be cancelled by the user. It closes only when labeling returns no
-        // labels or when a database snapshot arrives.
+        // The dialog can't be cancelled by the user. It closes when labeling returns no labels or
+        // fails, when a database read ends, or when the crop can't be read.
         progressDialog.setCancelable(false);
 
         cameraImageView.setOnClickListener(new View.OnClickListener() {
@@ -198,8 +198,8 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                 // to show.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(requireActivity());
-                    // This replaces the callback set in createInterstitialAd. For this showing,
-                    // mInterstitialAd is not cleared and no next ad is loaded.
+                    // This replaces the callback set in createInterstitialAd, so it also clears
+                    // mInterstitialAd and loads the next ad.
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
@@ -208,6 +208,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
+                            createPersonlizedAd();
                             imageSourceChooser();
                         }
 
@@ -218,7 +219,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-
+                            mInterstitialAd = null;
                         }
                     });
 
@@ -369,9 +370,8 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                     }
                 }
                 if (requestCode == 69) {
-                    Uri output = UCrop.getOutput(data);
-
                     if (resultCode == Activity.RESULT_OK) {
+                        Uri output = UCrop.getOutput(data);
                         resultUri = output;
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -383,13 +383,14 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                         try {
                             // The model and labeler are rebuilt from the asset
-                            // "model/model.tflite" on every crop.
+                            // "model/model.tflite" on every crop, closing the previous labeler.
                             localModel = new LocalModel.Builder().setAssetFilePath("model/model.tflite").build();
                             // Up to 8 labels are returned, each with confidence of at least 0.01.
                             customImageLabelerOptions = new CustomImageLabelerOptions.Builder(localModel)
                                     .setConfidenceThreshold(0.01f)
                                     .setMaxResultCount(8)
                                     .build();
+                            if (labeler != null) labeler.close();
                             labeler = ImageLabeling.getClient(customImageLabelerOptions);
                             InputImage image = InputImage.fromFilePath(requireActivity(), resultUri);
                             // These Task listeners have no executor, so they run on the main
@@ -470,12 +471,11 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                     // earlier analysis are dropped, and this run's
                                                     // entries are added later by the callbacks.
                                                     recipeList.clear();
-                                                    // The listener stays registered. Every later change
-                                                    // under dogs/<title> fires onDataChange again and
-                                                    // appends another entry. The label text must equal a
-                                                    // child key under "dogs".
+                                                    // This reads dogs/<title> once and adds one entry.
+                                                    // The label text must equal a child key under
+                                                    // "dogs".
                                                     mReference.child(title)
-                                                            .addValueEventListener(new ValueEventListener() {
+                                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                                 @Override
                                                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                                     String thumbnailPath = snapshot.child("thumbnail").getValue(String.class);
@@ -503,12 +503,14 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                                                                 @Override
                                                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                                                    progressDialog.dismiss();
+                                                                    Toast.makeText(getActivity().getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                                                                 }
                                                             });
 
                                                     if (mInterstitialAd != null) {
                                                         mInterstitialAd.show(getActivity());
+                                                        mInterstitialAd = null;
                                                     }
                                                 }
                                             }
@@ -520,6 +522,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    progressDialog.dismiss();
                                                     Toast.makeText(getActivity().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                                                 }
                                             });
@@ -532,6 +535,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    progressDialog.dismiss();
                                     Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -57,6 +58,7 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
 
     FirebaseDatabase mDatabase;
     DatabaseReference mReference;
+    ValueEventListener listListener;
 
     SearchView searchList;
 
@@ -103,8 +105,8 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Loading, please wait!");
         progressDialog.setCancelable(false);
-        // The dialog is shown before the listener is attached and is dismissed only in
-        // onDataChange. If the read is cancelled, it stays up.
+        // The dialog is shown before the listener is attached and is dismissed in onDataChange or
+        // onCancelled.
         progressDialog.show();
 
         mAdapter = new CompleteListAdapter(requireActivity().getApplicationContext(), animalListModels, this);
@@ -138,9 +140,9 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
             }
         });
 
-        // This listener is persistent. Every change under "dogs" rebuilds the list from scratch,
-        // which is why it is cleared first.
-        mReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroyView. Every change under "dogs" rebuilds the
+        // list from scratch, which is why it is cleared first.
+        listListener = mReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 animalListModels.clear();
@@ -149,9 +151,8 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
                     // the same key, using the label text.
                     String name = dataSnapshot.getKey();
                     String thumbnailPath = dataSnapshot.child("thumbnail").getValue(String.class);
-                    // Every breed must have an integer "rank". A missing value unboxes null and
-                    // throws NullPointerException.
-                    int rank = dataSnapshot.child("rank").getValue(Integer.class);
+                    // A breed without a "rank" gets null.
+                    Integer rank = dataSnapshot.child("rank").getValue(Integer.class);
                     String coverPath = dataSnapshot.child("cover").getValue(String.class);
                     String desc = dataSnapshot.child("desc").getValue(String.class);
                     // Only the fixed child name "audio" is passed, not a path read from the
@@ -166,10 +167,17 @@ public class ListFragment extends Fragment implements CompleteListAdapter.Galler
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(requireActivity().getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mReference.removeEventListener(listListener);
     }
 
     @Override

@@ -6,12 +6,12 @@ package tech.bramelin.dogbreedidentifier.models;
 public class AnimalListModel {
     private final String name;
     private final String thumbnail;
-    private final int rank;
+    private final Integer rank;
     private final String cover;
     private final String desc;
     private final String audio;
 
-    public AnimalListModel(String name, String thumbnail, int rank, String cover, String desc, String audio) {
+    public AnimalListModel(String name, String thumbnail, Integer rank, String cover, String desc, String audio) {
         this.name = name;
         this.thumbnail = thumbnail;
         this.rank = rank;

@@ -1,6 +1,7 @@
 package tech.bramelin.dogbreedidentifier.frags;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import tech.bramelin.dogbreedidentifier.MainActivity;
 import tech.bramelin.dogbreedidentifier.R;
@@ -153,5 +156,19 @@ public class CameraFragmentTest {
         Drive.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, results.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backingOutOfTheCropLetsTheUserTryAgain() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shadowActivity.receiveResult(Drive.takePhoto(activity, BEAGLE), Activity.RESULT_CANCELED, null);
+            Drive.takePhoto(activity, BEAGLE);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 }

@@ -15,12 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import tech.bramelin.dogbreedidentifier.MainActivity;
 import tech.bramelin.dogbreedidentifier.R;
@@ -29,6 +36,9 @@ import tech.bramelin.dogbreedidentifier.ResultsActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListFragmentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private MainActivity activity;
 
     @Before
@@ -36,6 +46,11 @@ public class ListFragmentTest {
         activity = Drive.start();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_list);
         activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("firebase.database.file");
     }
 
     private RecyclerView list() {
@@ -58,6 +73,23 @@ public class ListFragmentTest {
         for (int i = 0; i < breeds.length; i++) {
             assertEquals(breeds[i], Drive.text(Drive.row(list(), i), R.id.name));
         }
+    }
+
+    @Test
+    public void breedWithoutRankIsListed() throws Exception {
+        File tree = folder.newFile("tree.json");
+        Files.write(tree.toPath(), "{\"dogs\": {\"Poodle\": {\"desc\": \"Curly.\"}}}".getBytes());
+        System.setProperty("firebase.database.file", tree.getPath());
+        Drive.idle();
+        assertEquals("Poodle", Drive.text(Drive.row(list(), 0), R.id.name));
+    }
+
+    @Test
+    public void failedReadClosesTheDialogAndSaysWhy() {
+        System.setProperty("firebase.database.file", new File(folder.getRoot(), "none.json").getPath());
+        Drive.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
