@@ -188,7 +188,7 @@ public class ResultsActivity extends AppCompatActivity {
                     // the promoted app's name.
                     String name = dataSnapshot.child("name").getValue(String.class);
                     String desc = dataSnapshot.child("desc").getValue(String.class);
-                    String packagee = dataSnapshot.child("package").getValue(String.class);
+                    String packageName = dataSnapshot.child("package").getValue(String.class);
                     String link = dataSnapshot.child("link").getValue(String.class);
                     appTitle.setText(name);
                     appDescription.setText(desc);
@@ -204,7 +204,7 @@ public class ResultsActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=" + packagee)));
+                                        Uri.parse("market://details?id=" + packageName)));
                             } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(link)));
@@ -224,7 +224,7 @@ public class ResultsActivity extends AppCompatActivity {
                 // result from dataSnapshot
                 String image = dataSnapshot.child("cover").getValue(String.class);
                 String desc = dataSnapshot.child("desc").getValue(String.class);
-                String thumbmail = dataSnapshot.child("thumbnail").getValue(String.class);
+                String thumbnail = dataSnapshot.child("thumbnail").getValue(String.class);
                 Integer famRank = dataSnapshot.child("rank").getValue(Integer.class);
 
                 try {
@@ -248,7 +248,7 @@ public class ResultsActivity extends AppCompatActivity {
                     // fills the same circular view instead.
                     if (location.equals("lists")){
                         Glide.with(getApplicationContext())
-                                .load(thumbmail)
+                                .load(thumbnail)
                                 .placeholder(R.drawable.ic_launcher_background)
                                 .error(R.drawable.ic_launcher_foreground)
                                 .into(animalCapturedImageView);

@@ -115,7 +115,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
      * The adapter holds this same list instance. Mutate it in place and call notifyDataSetChanged
      * rather than reassigning it.
      */
-    private List<ResultModel> recipeList = new ArrayList<>();
+    private List<ResultModel> resultList = new ArrayList<>();
     private ResultAdapter mAdapter;
 
     /**
@@ -165,7 +165,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                createPersonlizedAd();
+                createPersonalizedAd();
             }
         });
 
@@ -178,7 +178,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         recyclerView = view.findViewById(R.id.results_recycler_view);
 
         // This fragment is the listener, so row taps arrive in onContactSelected.
-        mAdapter = new ResultAdapter(requireActivity().getApplicationContext(), recipeList, this);
+        mAdapter = new ResultAdapter(requireActivity().getApplicationContext(), resultList, this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity().getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -208,7 +208,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            createPersonlizedAd();
+                            createPersonalizedAd();
                             imageSourceChooser();
                         }
 
@@ -281,9 +281,9 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
             // The authority string must match the app's FileProvider, and that provider's paths
             // must cover the Pictures dir. Otherwise getUriForFile throws
             // IllegalArgumentException.
-            Uri fileProvider = FileProvider.getUriForFile(requireActivity(),
+            Uri photoUri = FileProvider.getUriForFile(requireActivity(),
                     "tech.bramelin.dogbreedidentifier.fileprovider", photoFile);
-            imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
+            imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(imageCaptureIntent, REQ_CODE);
         } catch (IOException e) {
             // On IOException no camera is launched and the user sees nothing.
@@ -470,7 +470,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                                                     // any onDataChange below fires. Entries from an
                                                     // earlier analysis are dropped, and this run's
                                                     // entries are added later by the callbacks.
-                                                    recipeList.clear();
+                                                    resultList.clear();
                                                     // This reads dogs/<title> once and adds one entry.
                                                     // The label text must equal a child key under
                                                     // "dogs".
@@ -483,13 +483,13 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
                                                                     // A missing thumbnail or audio child yields a null
                                                                     // path.
-                                                                    recipeList.add(new ResultModel(title, thumbnailPath, audioPath, confidence));
+                                                                    resultList.add(new ResultModel(title, thumbnailPath, audioPath, confidence));
                                                                     // The sort compares Float.toString forms in
                                                                     // descending order: "0.9" vs "0.85" puts 0.9 first.
                                                                     // This matches numeric order only while the strings
                                                                     // are plain decimals, which the 0.01 threshold keeps
                                                                     // true.
-                                                                    Collections.sort(recipeList, new Comparator<ResultModel>() {
+                                                                    Collections.sort(resultList, new Comparator<ResultModel>() {
                                                                         @Override
                                                                         public int compare(ResultModel o1, ResultModel o2) {
                                                                             String score1 = "" + o1.getConfidence();
@@ -556,7 +556,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         if (mInterstitialAd != null) {
             mInterstitialAd.show(requireActivity());
         } else {
-            createPersonlizedAd();
+            createPersonalizedAd();
         }
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -577,7 +577,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         startActivity(intent);
     }
 
-    private void createPersonlizedAd() {
+    private void createPersonalizedAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         createInterstitialAd(adRequest);
     }
