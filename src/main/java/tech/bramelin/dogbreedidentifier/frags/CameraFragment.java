@@ -92,8 +92,8 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
 
     File photoFile;
     /**
-     * Request codes for onActivityResult. They must differ from each other and from 69, which the
-     * crop branch checks.
+     * Request codes for onActivityResult. They must differ from each other and from
+     * UCrop.REQUEST_CROP, which the crop branch checks.
      */
     int REQ_CODE = 1;
     String FILE_NAME = "photo.jpg";
@@ -309,7 +309,7 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
         uCrop.withAspectRatio(1, 1);
         uCrop.withOptions(options());
         // Passing this fragment routes the crop result to this fragment's onActivityResult, where
-        // the requestCode 69 branch handles it.
+        // the UCrop.REQUEST_CROP branch handles it.
         uCrop.start(requireActivity(), this);
     }
 
@@ -369,10 +369,9 @@ public class CameraFragment extends Fragment implements ResultAdapter.RecipeAdap
                         }
                     }
                 }
-                if (requestCode == 69) {
+                if (requestCode == UCrop.REQUEST_CROP) {
                     if (resultCode == Activity.RESULT_OK) {
-                        Uri output = UCrop.getOutput(data);
-                        resultUri = output;
+                        resultUri = UCrop.getOutput(data);
                         requireActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
